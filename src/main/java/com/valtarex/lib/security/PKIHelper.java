@@ -156,7 +156,7 @@ public class PKIHelper {
                     else{
                         outsideValue.putOctetString( ( (String) certPropertEntry.getValue() ).getBytes( encodedStrings[45] ) );
                     }
-                    Extension certExtension = new Extension( new ObjectIdentifier(
+                    Extension certExtension = new Extension( ObjectIdentifier.of(
                         (String) certPropertEntry.getKey() ), fudge, outsideValue.toByteArray() );
                     extensions.set( (String) certPropertEntry.getKey(), certExtension );
                     if( fudge1 )
@@ -223,7 +223,7 @@ public class PKIHelper {
                     else{
                         outsideValue.putOctetString( ( (String) certProperEntry.getValue() ).getBytes( encodedStrings[22] ) );
                     }
-                    Extension certProperExtension = new Extension( new ObjectIdentifier(
+                    Extension certProperExtension = new Extension( ObjectIdentifier.of(
                         (String) certProperEntry.getKey() ), fudge, outsideValue.toByteArray() );
                     extensions.set( (String) certProperEntry.getKey(), certProperExtension );
                     if( fudge1 )
@@ -271,7 +271,7 @@ public class PKIHelper {
         Signature signature = Signature.getInstance( signatureAlgorithm2 );
         signature.initSign( performAs );
         X500Name requestBy = new X500Name( existingCert.getSubjectDN().toString() );
-        csr.encodeAndSign( requestBy, signature );
+        csr.encodeAndSign( requestBy, performAs, signatureAlgorithm2 );
         return csr;
     }
 
@@ -333,7 +333,7 @@ public class PKIHelper {
         signature.initSign( performAs );
         X500Name requestBy = new X500Name( existingCert.getSubjectDN().toString() );
         try{
-            csr.encodeAndSign( requestBy, signature );
+            csr.encodeAndSign( requestBy, performAs, signatureAlgorithm );
         }
         catch( java.security.NoSuchAlgorithmException e ){
             throw e;

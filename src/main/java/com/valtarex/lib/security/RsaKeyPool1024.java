@@ -11,7 +11,7 @@ class RsaKeyPool1024 implements Runnable
 {
     private LinkedList keyPairs = new LinkedList();
 
-    private RsaKeyPool1024()
+    RsaKeyPool1024()
     {
         Thread thread = new Thread(this);
         thread.setDaemon(true);

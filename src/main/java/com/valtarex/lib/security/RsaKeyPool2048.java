@@ -11,7 +11,7 @@ class RsaKeyPool2048 implements Runnable
 {
     private LinkedList keyPairs = new LinkedList();
 
-    private RsaKeyPool2048()
+    RsaKeyPool2048()
     {
         Thread thread = new Thread(this);
         thread.setDaemon(true);
