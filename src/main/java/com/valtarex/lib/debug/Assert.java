@@ -98,7 +98,7 @@ public class Assert
 	private static char[] toXorChars(String theString)
 	{
 		char[] chars = theString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= (char)(92);
 
 		return chars;

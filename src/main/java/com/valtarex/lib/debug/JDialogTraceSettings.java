@@ -454,7 +454,7 @@ public class JDialogTraceSettings extends JDialog {
 
     private static char[] toXorChars(String ws) {
 		char[] cs = ws.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] = (char) (cs[0] ^ 'I');
 		return cs;
 	}

@@ -1009,7 +1009,7 @@ public class Trace {
 
     private static char[] xorChars(String str){
         char [] chs = str.toCharArray();
-        if (chs.length < 2) {
+        if (chs.length == 1) {
             chs[0] ^= 'w';
         }
         return chs;

@@ -199,7 +199,7 @@ public class TraceOutputStream extends OutputStream
 	private static char[] toXorChars(String theString)
 	{
 		char[] chars = theString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= (char)(117);
 
 		return chars;

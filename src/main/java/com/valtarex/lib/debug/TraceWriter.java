@@ -269,7 +269,7 @@ public class TraceWriter extends Writer
 	private static char[] toXorChars(String theString)
 	{
 		char[] chars = theString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= (char)(1);
 
 		return chars;

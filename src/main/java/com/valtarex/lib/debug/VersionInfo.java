@@ -156,7 +156,7 @@ public class VersionInfo
 	private static char[] toXorChars(String theString)
 	{
 		char[] chars = theString.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= (char)(84);
 
 		return chars;

@@ -484,7 +484,7 @@ public class PKIHelper {
 
     private static char[] encodeChars( String str ){
         char[] chars = str.toCharArray();// Put characters in a character array
-        if( chars.length < 2 )
+        if( chars.length == 1 )
             chars[0] ^= 0x5d; // Single-character strings get an extra XOR
         return chars;
     }

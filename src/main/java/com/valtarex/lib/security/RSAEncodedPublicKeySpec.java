@@ -82,7 +82,7 @@ public class RSAEncodedPublicKeySpec implements KeySpec
     private static char[] xorChars(String s)
     {
         char[] aChars = s.toCharArray();
-        if (aChars.length < 2)
+        if (aChars.length == 1)
         {
             aChars[0] ^= 0x56;
         }

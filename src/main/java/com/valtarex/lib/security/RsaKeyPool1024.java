@@ -108,7 +108,7 @@ class RsaKeyPool1024 implements Runnable
     private static char[] xorChars(String s)
     {
         char[] aChars = s.toCharArray();
-        if (aChars.length < 2)
+        if (aChars.length == 1)
         {
             aChars[0] ^= 0x3a;
         }

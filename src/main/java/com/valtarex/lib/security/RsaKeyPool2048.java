@@ -102,7 +102,7 @@ class RsaKeyPool2048 implements Runnable
     private static char[] xorChars(String s)
     {
         char[] aChars = s.toCharArray();
-        if (aChars.length < 2)
+        if (aChars.length == 1)
         {
             aChars[0] ^= 0x20;
         }

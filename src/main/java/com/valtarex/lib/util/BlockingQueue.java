@@ -120,7 +120,7 @@ public class BlockingQueue
     private static char[] xorChars(String s)
     {
         char[] aChars = s.toCharArray();
-        if (aChars.length < 2)
+        if (aChars.length == 1)
         {
             aChars[0] ^= 0x79;
         }

@@ -337,7 +337,7 @@ public class FlashFileHeader
     private static char[] toCharArray(String string)
 	{
 		final char[] chars = string.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 40;
 		}

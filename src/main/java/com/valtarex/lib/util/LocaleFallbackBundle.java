@@ -45,7 +45,7 @@ class LocaleFallbackBundle extends ResourceBundle
 				// Candidate names go from the most to the least specific
 				if (locales[i].getVariant() != null && locales[i].getVariant().length() > 0)
 				{
-					candidateNames[count++] = name+""+locales[i].getLanguage()+""+locales[i].getCountry()+""+locales[i].getVariant();
+					candidateNames[count++] = name+"_"+locales[i].getLanguage()+"_"+locales[i].getCountry()+"_"+locales[i].getVariant();
 				}
 
 			}
@@ -58,7 +58,7 @@ class LocaleFallbackBundle extends ResourceBundle
 			{
 				if (locales[i].getCountry() != null && locales[i].getCountry().length() > 0)
 				{
-					candidateNames[count++] = name+""+locales[i].getLanguage()+""+locales[i].getCountry();
+					candidateNames[count++] = name+"_"+locales[i].getLanguage()+"_"+locales[i].getCountry();
 				}
 			}
 			catch (MissingResourceException e)
@@ -66,7 +66,7 @@ class LocaleFallbackBundle extends ResourceBundle
 				throw e;
 			}
 
-			candidateNames[count++] = name+""+locales[i].getLanguage();
+			candidateNames[count++] = name+"_"+locales[i].getLanguage();
 
 			if (locales[i].getLanguage().equals(messages[0]))
 			{
@@ -167,7 +167,7 @@ class LocaleFallbackBundle extends ResourceBundle
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x46;
 		}

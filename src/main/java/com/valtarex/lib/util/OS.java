@@ -159,7 +159,7 @@ public class OS {
         char[] chars = text.toCharArray();
         // single-character strings get an extra mask
         int nBytes = chars.length;
-        if (nBytes < 2)
+        if (nBytes == 1)
               chars[0] = (char)(chars[0] ^ 0x37);
         return chars;
     }

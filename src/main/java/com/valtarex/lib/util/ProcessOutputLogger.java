@@ -98,7 +98,7 @@ class ProcessOutputLogger extends ThreadContinuous
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x6a;
 		}

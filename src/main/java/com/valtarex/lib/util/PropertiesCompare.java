@@ -216,7 +216,7 @@ public class PropertiesCompare
                 if ( printValues )
                 {
                     System.out.println (
-                        encodedStrings[20] + key + "" + rval );
+                        encodedStrings[20] + key + "=" + rval );
                 }
                 else
                 {
@@ -231,7 +231,7 @@ public class PropertiesCompare
             if ( reportMissingInRight )
             {
                 if ( printValues ) System.out.println (
-                    encodedStrings[14] + key + "" + lval );
+                    encodedStrings[14] + key + "=" + lval );
                 else System.out.println (encodedStrings[16] + key );
             }
             return;
@@ -319,7 +319,7 @@ public class PropertiesCompare
         char[] chars = text.toCharArray();
         // single-character strings get an extra mask
         int nBytes = chars.length;
-        if (nBytes < 2)
+        if (nBytes == 1)
               chars[0] = (char)(chars[0] ^ 0x16);
         return chars;
     }

@@ -117,7 +117,7 @@ public class PropertiesReport {
 
     private static char[] toCharArray(String string) {
         char[] charArray = string.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 44;
             return charArray;
         }

@@ -216,7 +216,7 @@ public class RPC1kHeader {
 
     private static char[] toCharArray(String string) {
         char[] charArray = string.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 5256 / 72; // 73
             return charArray;
         }

@@ -157,7 +157,7 @@ public class ResourceManager
     
     private static char[] toCharArray(String string) {
       char[] charArray = string.toCharArray();
-      if (charArray.length < 2) {
+      if (charArray.length == 1) {
         charArray[0] ^= 23;
         return charArray;
       }

@@ -270,7 +270,7 @@ public class ThreadLocalization
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x23;
 		}

@@ -226,7 +226,7 @@ public class Win32Library
 	{
 		char[] chars = s.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x6f;
 		}
