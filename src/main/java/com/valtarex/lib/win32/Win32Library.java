@@ -104,7 +104,7 @@ public class Win32Library
 			String workingArea = GetDesktopWorkArea();
 			Trace.logInfo(messages[17], messages[16] + workingArea);
 	
-			int nextSeparatorIndex = workingArea.indexOf("");
+			int nextSeparatorIndex = workingArea.indexOf(",");
 			if (nextSeparatorIndex == -1)
 			{
 				throw new ExceptionRequestFailed();
@@ -115,7 +115,7 @@ public class Win32Library
 			Trace.logInfo(messages[1], messages[11] + value);
 			int left = Integer.parseInt(value);
 				
-			nextSeparatorIndex = workingArea.indexOf("");
+			nextSeparatorIndex = workingArea.indexOf(",");
 			if (nextSeparatorIndex == -1)
 			{
 				throw new ExceptionRequestFailed();
@@ -126,7 +126,7 @@ public class Win32Library
 			Trace.logInfo(messages[4], messages[5] + value);
 			int top = Integer.parseInt(value);
 				
-			nextSeparatorIndex = workingArea.indexOf("");
+			nextSeparatorIndex = workingArea.indexOf(",");
 			if (nextSeparatorIndex == -1)
 			{
 				throw new ExceptionRequestFailed();
