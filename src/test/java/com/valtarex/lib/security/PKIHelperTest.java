@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -56,7 +57,7 @@ public class PKIHelperTest
         String pem = PKIHelper.createRSAPrivateKeyPEM(privateKey);
         for (String line : pem.split("\n"))
         {
-            assertEquals(true, line.length() <= 64);
+            assertTrue(line, line.length() <= 64);
         }
 
         byte[] der = Base64.getDecoder().decode(pem.replace("\n", ""));
