@@ -548,8 +548,8 @@ public class Trace {
             if (!destination.isEnabled())
                 return;
 
-            // Analyze the level to see if we should log this entry
-            if (!level.isInfoEnabled())
+            // Analyze the level to see if we should log this entry; each category checks its own level
+            if (!level.isInfoEnabled() && !level.isFineEnabled() && !level.isErrorEnabled())
                 return;
 
             if (context == null || event == null)
@@ -651,7 +651,7 @@ public class Trace {
                 // potential file roll
                 synchronized (Trace.class) {
                     // get then length of the current file
-                    if (currentFile.length() >= maxFileMegabytes * bytesPerMegabyte - 100) {
+                    if (currentFile.length() >= (long) maxFileMegabytes * bytesPerMegabyte - 100) {
 
                         close();
                         fileIndex += 1;
@@ -691,12 +691,14 @@ public class Trace {
                 }
             }
 
-            // write to the log file
-            fileWriter.println(entry.toString());
+            // write to the log file, under the lock that guards a file roll
+            synchronized (Trace.class) {
+                fileWriter.println(entry.toString());
 
-            if (stackString.length() > 0) {
+                if (stackString.length() > 0) {
 
-                fileWriter.println(stackString);
+                    fileWriter.println(stackString);
+                }
             }
 
         }

@@ -255,7 +255,7 @@ public class TraceWriter extends Writer
 				{
 					logWriter.close();
 					logWriter = null;
-					Trace.logError(strings[10], strings[11] + logPath);
+					Trace.logInfo(strings[10], strings[11] + logPath);
 				}
 				catch (IOException e)
 				{

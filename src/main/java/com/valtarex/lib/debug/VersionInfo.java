@@ -60,10 +60,8 @@ public class VersionInfo
 	public VersionInfo(String jarfilename)
 	{
 		properties = new Hashtable();
-		try
+		try (JarFile jarfile = new JarFile(jarfilename))
 		{
-			JarFile jarfile = new JarFile(jarfilename);
-
 			// load the version information from the properties entry of the jar
 			InputStream istream = jarfile.getInputStream(jarfile
 					.getJarEntry(strings[0]));

@@ -113,7 +113,7 @@ public class FlashFileHeader
     private int dataOffset;
     private int dataSize;
     private byte[] buffer;
-    private boolean digitalSignatureOK = true;
+    private boolean digitalSignatureOK = false;
     private String digitalSignatureMsg = "";
     private static final String fallbackNames[] = {decodeChars(toCharArray(""))};
 
@@ -126,7 +126,7 @@ public class FlashFileHeader
         int availableLength = in.available();
         Trace.logInfo(messages[13], messages[14] + availableLength);
         buffer = new byte[1024];
-        int bytesReadIntoBuffer = in.read(buffer);
+        int bytesReadIntoBuffer = in.readNBytes(buffer, 0, buffer.length);
 
         // Extract flash file info
         version = decodeTrimmedString(readBytes(versionOffset, versionLength, buffer));
@@ -150,26 +150,32 @@ public class FlashFileHeader
         dataSize = readInt(readBytes(dataSizeField, dataSizeFieldLength, buffer));
         Trace.logInfo(messages[46], messages[38] + dataSize);
         
-        if ((dataOffset < 0) || (dataSize < 0) || ((long) dataOffset + dataSize > availableLength))
+        if ((dataOffset < 0) || (dataSize < 0))
         {
             throw new StreamCorruptedException();
         }
         byte[] secureBuffer = new byte[dataSize];  
-        if (dataOffset + dataSize <= availableLength)
+        try
         {
-            try
+            // Read in the secured data, first the part of it that the header buffer holds...
+            int bytesRead = Math.max(0, Math.min(bytesReadIntoBuffer - dataOffset, dataSize));
+            if (bytesRead > 0)
             {
-                // Read in the secured data...
-                in.skip( dataOffset - bytesReadIntoBuffer );
-                int bytesRead = in.read(secureBuffer);
-                Trace.logInfo(messages[26], messages[36] + bytesRead);
-                
+                System.arraycopy(buffer, dataOffset, secureBuffer, 0, bytesRead);
             }
-            catch (Exception e)
+            in.skipNBytes(Math.max(0, dataOffset - bytesReadIntoBuffer));
+            bytesRead += in.readNBytes(secureBuffer, bytesRead, dataSize - bytesRead);
+            Trace.logInfo(messages[26], messages[36] + bytesRead);
+            if (bytesRead < dataSize)
             {
-                Trace.logInfo(messages[40], messages[28]);
+                throw new StreamCorruptedException();
             }
-        } 
+        }
+        catch (Exception e)
+        {
+            Trace.logInfo(messages[40], messages[28]);
+            throw e;
+        }
         dataOffset = 0;
         byte[] headerBuffer = buffer;
         buffer = secureBuffer;
@@ -186,7 +192,7 @@ public class FlashFileHeader
             int len = 2;
             if ((type != 1) && (type != 2))
             {
-                len = (((secureBuffer[offset + 2] & 0xff) << 8) + (secureBuffer[offset + 3] & 0xff)) + 4;
+                len = ((secureBuffer[offset + 2] & 0xff) << 8) + (secureBuffer[offset + 3] & 0xff);
             }
             Trace.logInfo(messages[4], messages[33] + len);
 

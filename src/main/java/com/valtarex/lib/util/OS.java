@@ -15,6 +15,8 @@ public class OS {
 
     protected static String m_szOsName = null;
 
+    private static String m_szOsDisplayName = null;
+
     private final static String[] encodedStrings = { 
         decode(toXorChars("")),
         decode(toXorChars("")),
@@ -80,21 +82,21 @@ public class OS {
 
     // determines the OS name from a system property
     public static Object getOsName() {
-        if (m_szOsName == null) {
+        if (m_szOsDisplayName == null) {
             String szOsName = System.getProperty(encodedStrings[15]);
             try {
                 if (szOsName.equalsIgnoreCase(encodedStrings[16])) {
-                    m_szOsName = encodedStrings[12];
+                    m_szOsDisplayName = encodedStrings[12];
                 } else if (szOsName.equalsIgnoreCase(encodedStrings[14])) {
-                    m_szOsName = encodedStrings[13];
+                    m_szOsDisplayName = encodedStrings[13];
                 } else if (szOsName.equalsIgnoreCase(encodedStrings[18])) {
-                    m_szOsName = encodedStrings[17];
+                    m_szOsDisplayName = encodedStrings[17];
                 }
             } catch (NullPointerException nullPtrEx) {
                 throw nullPtrEx;
             }
         }
-        return m_szOsName;
+        return m_szOsDisplayName;
     }
 
     /**

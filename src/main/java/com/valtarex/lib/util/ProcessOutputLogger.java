@@ -35,6 +35,7 @@ class ProcessOutputLogger extends ThreadContinuous
 		{
 			this.stdoutStream = process.getInputStream();
 			this.stderrStream = process.getErrorStream();
+			this.logEnabled = logEnabled;
 		}
 		catch (Exception e)
 		{

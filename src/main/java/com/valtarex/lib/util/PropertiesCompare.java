@@ -95,9 +95,12 @@ public class PropertiesCompare
         try {
             propFile = new File ( leftPath );
             is = new FileInputStream ( propFile );
-            leftProps = new Properties ( );
-            leftProps.load ( is );
-            is.close ( );
+            try {
+                leftProps = new Properties ( );
+                leftProps.load ( is );
+            } finally {
+                is.close ( );
+            }
         } catch ( Exception ex ) {
             Trace.logError (encodedStrings[24], encodedStrings[28] + leftPath );
             leftProps = null;
@@ -105,9 +108,12 @@ public class PropertiesCompare
         try {
             propFile = new File ( rightPath );
             is = new FileInputStream ( propFile );
-            rightProps = new Properties ( );
-            rightProps.load ( is );
-            is.close ( );
+            try {
+                rightProps = new Properties ( );
+                rightProps.load ( is );
+            } finally {
+                is.close ( );
+            }
         } catch ( Exception ex ) {
             Trace.logError (
                 encodedStrings[25], encodedStrings[27] + rightPath );

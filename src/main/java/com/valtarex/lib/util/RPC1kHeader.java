@@ -128,7 +128,6 @@ public class RPC1kHeader {
 
         try {
             while (index < strSource.length()) {
-                iSearchLen++;
                 if ((byte) strSource.charAt(index) == 0) {
                     bNulFound = true;
                     iNulCount++;
@@ -136,11 +135,12 @@ public class RPC1kHeader {
                     // stop at the first character after the NUL run
                     break;
                 }
+                iSearchLen++;
                 index++;
             }
             strReturn = substringOrNull(strSource, iStart, iStart + iSearchLen
-                    - iNulCount - 1);
-            this.parsePosition = iStart + iSearchLen - 1;
+                    - iNulCount);
+            this.parsePosition = iStart + iSearchLen;
         } catch (Exception ex) {
             Trace.logError(strings[13],
                     strings[11]);

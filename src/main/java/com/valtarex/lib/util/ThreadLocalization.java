@@ -168,7 +168,8 @@ public class ThreadLocalization
 			if (locales == null)
 				localization.set(null);
 		}
-		this.timeZone = timeZone;
+		else
+			this.timeZone = timeZone;
 	}
 
 	private void applyLocales(Locale[] locales)

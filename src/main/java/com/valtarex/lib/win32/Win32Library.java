@@ -171,7 +171,7 @@ public class Win32Library
 			Trace.logInfo(messages[19], messages[21] + path);
 			return path;
 		}
-		catch (Exception e)
+		catch (Exception | LinkageError e)
 		{
 			Trace.logError(messages[22], messages[18], e);
 			throw new ExceptionRequestFailed();

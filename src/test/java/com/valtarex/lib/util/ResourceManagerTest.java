@@ -17,6 +17,13 @@ public class ResourceManagerTest
     }
 
     @Test
+    public void eachLocaleOfABaseNameGetsItsOwnBundle()
+    {
+        assertEquals("Hello from the bundle", ResourceManager.getManager("testmessages", Locale.ENGLISH).getString("greeting"));
+        assertEquals("Bonjour du paquet", ResourceManager.getManager("testmessages", Locale.FRENCH).getString("greeting"));
+    }
+
+    @Test
     public void aBaseNameWithoutBundleAnswersEveryKeyWithItself()
     {
         assertEquals("greeting", ResourceManager.getManager("no.such.bundle").getString("greeting"));
