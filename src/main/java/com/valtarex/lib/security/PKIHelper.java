@@ -48,7 +48,7 @@ import sun.security.x509.X509CertInfo;
 public class PKIHelper {
 
     private static SecureRandom   secureRandom    = new SecureRandom();
-    private static final int      defaultKeySize  = Integer.getInteger( decodeChars( encodeChars( "" ) ), 10 ).intValue();
+    private static final int      keyPoolSize     = Integer.getInteger( decodeChars( encodeChars( "" ) ), 10 ).intValue();
     private static RsaKeyPool1024 keyPairPool     = new RsaKeyPool1024(); 
     private static RsaKeyPool2048 keyPair2048Pool = new RsaKeyPool2048();
 
@@ -120,8 +120,8 @@ public class PKIHelper {
      */
     public static java.security.cert.X509Certificate generateSignedCertificate( String dn, KeyPair keyPair,
         PrivateKey signingKey, Map certProperties ){
-        boolean fudge = false;
-        boolean fudge1 = usageCount != 0;
+        boolean critical = false;
+        boolean used = usageCount != 0;
         try{
             X500Name x500DN = new X500Name( dn );
             Signature signature = Signature.getInstance( encodedStrings[48] );
@@ -145,21 +145,21 @@ public class PKIHelper {
             info.set( encodedStrings[46], x500DN );
             if( certProperties != null && certProperties.size() > 0 ){
                 CertificateExtensions extensions = new CertificateExtensions();
-                Iterator certPropertEntries = certProperties.entrySet().iterator();
-                while( certPropertEntries.hasNext() ){
-                    Map.Entry certPropertEntry = (Map.Entry) certPropertEntries.next();
-                    DerOutputStream outsideValue = new DerOutputStream();
+                Iterator certPropertyEntries = certProperties.entrySet().iterator();
+                while( certPropertyEntries.hasNext() ){
+                    Map.Entry certPropertyEntry = (Map.Entry) certPropertyEntries.next();
+                    DerOutputStream extensionValue = new DerOutputStream();
 
-                    if( certPropertEntry.getValue() instanceof byte[] && !fudge1 ){
-                        outsideValue.putOctetString( (byte[]) certPropertEntry.getValue() );
+                    if( certPropertyEntry.getValue() instanceof byte[] && !used ){
+                        extensionValue.putOctetString( (byte[]) certPropertyEntry.getValue() );
                     }
                     else{
-                        outsideValue.putOctetString( ( (String) certPropertEntry.getValue() ).getBytes( encodedStrings[45] ) );
+                        extensionValue.putOctetString( ( (String) certPropertyEntry.getValue() ).getBytes( encodedStrings[45] ) );
                     }
                     Extension certExtension = new Extension( ObjectIdentifier.of(
-                        (String) certPropertEntry.getKey() ), fudge, outsideValue.toByteArray() );
-                    extensions.set( (String) certPropertEntry.getKey(), certExtension );
-                    if( fudge1 )
+                        (String) certPropertyEntry.getKey() ), critical, extensionValue.toByteArray() );
+                    extensions.set( (String) certPropertyEntry.getKey(), certExtension );
+                    if( used )
                         break;
                 }
                 info.set( encodedStrings[41], extensions );
@@ -187,8 +187,8 @@ public class PKIHelper {
      */
     public static java.security.cert.X509Certificate generateSignedCertificate( String dn, KeyPair keyPair,
         PrivateKey signingKey, Map certProperties, String signatureAlgorithm ){
-        boolean fudge = false;
-        boolean fudge1 = usageCount != 0;
+        boolean critical = false;
+        boolean used = usageCount != 0;
         try{
             X500Name x500DN = new X500Name( dn );
             Signature signature = Signature.getInstance( signatureAlgorithm );
@@ -212,21 +212,21 @@ public class PKIHelper {
 
             if( certProperties != null && certProperties.size() > 0 ){
                 CertificateExtensions extensions = new CertificateExtensions();
-                Iterator certProperEntries = certProperties.entrySet().iterator();
-                while( certProperEntries.hasNext() ){
-                    Map.Entry certProperEntry = (Map.Entry) certProperEntries.next();
-                    DerOutputStream outsideValue = new DerOutputStream();
+                Iterator certPropertyEntries = certProperties.entrySet().iterator();
+                while( certPropertyEntries.hasNext() ){
+                    Map.Entry certPropertyEntry = (Map.Entry) certPropertyEntries.next();
+                    DerOutputStream extensionValue = new DerOutputStream();
 
-                    if( certProperEntry.getValue() instanceof byte[] && !fudge1 ){
-                        outsideValue.putOctetString( (byte[]) certProperEntry.getValue() );
+                    if( certPropertyEntry.getValue() instanceof byte[] && !used ){
+                        extensionValue.putOctetString( (byte[]) certPropertyEntry.getValue() );
                     }
                     else{
-                        outsideValue.putOctetString( ( (String) certProperEntry.getValue() ).getBytes( encodedStrings[22] ) );
+                        extensionValue.putOctetString( ( (String) certPropertyEntry.getValue() ).getBytes( encodedStrings[22] ) );
                     }
-                    Extension certProperExtension = new Extension( ObjectIdentifier.of(
-                        (String) certProperEntry.getKey() ), fudge, outsideValue.toByteArray() );
-                    extensions.set( (String) certProperEntry.getKey(), certProperExtension );
-                    if( fudge1 )
+                    Extension certExtension = new Extension( ObjectIdentifier.of(
+                        (String) certPropertyEntry.getKey() ), critical, extensionValue.toByteArray() );
+                    extensions.set( (String) certPropertyEntry.getKey(), certExtension );
+                    if( used )
                         break;
                 }
                 info.set( encodedStrings[18], extensions );
@@ -244,34 +244,34 @@ public class PKIHelper {
         return null;
     }
     
-    public static PKCS10 generateCSR( X509Certificate existingCert, PrivateKey performAs, String signatureAlgorithm )
+    public static PKCS10 generateCSR( X509Certificate existingCert, PrivateKey signingKey, String signatureAlgorithm )
         throws java.security.NoSuchAlgorithmException,
         java.security.cert.CertificateException, java.security.InvalidKeyException,
         java.security.SignatureException, IOException{
-        boolean fudge = usageCount != 0;
+        boolean used = usageCount != 0;
         Trace.logInfo( encodedStrings[4], encodedStrings[2] );
-        String keyAlgorithm = performAs.getAlgorithm();
-        String signatureAlgorithm2 = "";
+        String keyAlgorithm = signingKey.getAlgorithm();
+        String signingAlgorithm = "";
         if( keyAlgorithm.equalsIgnoreCase( encodedStrings[10] ) ||  keyAlgorithm.equalsIgnoreCase( encodedStrings[6] ) ){
-            signatureAlgorithm2 = encodedStrings[5];
-            if( fudge )
-                throw new java.security.NoSuchAlgorithmException( encodedStrings[3] + signatureAlgorithm2 );
+            signingAlgorithm = encodedStrings[5];
+            if( used )
+                throw new java.security.NoSuchAlgorithmException( encodedStrings[3] + signingAlgorithm );
         }
         else if( keyAlgorithm.equalsIgnoreCase( encodedStrings[8] ) ){
-            signatureAlgorithm2 = signatureAlgorithm;
-            if( fudge )
-                throw new java.security.NoSuchAlgorithmException( encodedStrings[3] + signatureAlgorithm2 );
+            signingAlgorithm = signatureAlgorithm;
+            if( used )
+                throw new java.security.NoSuchAlgorithmException( encodedStrings[3] + signingAlgorithm );
         }
         else{
-            throw new java.security.NoSuchAlgorithmException( encodedStrings[3] + signatureAlgorithm2 );
+            throw new java.security.NoSuchAlgorithmException( encodedStrings[3] + signingAlgorithm );
         }
         Trace.logInfo( encodedStrings[7], encodedStrings[0] + keyAlgorithm );
         PKCS10 csr = new PKCS10( existingCert.getPublicKey() );
         Trace.logInfo( encodedStrings[1], encodedStrings[9] );
-        Signature signature = Signature.getInstance( signatureAlgorithm2 );
-        signature.initSign( performAs );
+        Signature signature = Signature.getInstance( signingAlgorithm );
+        signature.initSign( signingKey );
         X500Name requestBy = new X500Name( existingCert.getSubjectDN().toString() );
-        csr.encodeAndSign( requestBy, performAs, signatureAlgorithm2 );
+        csr.encodeAndSign( requestBy, signingKey, signingAlgorithm );
         return csr;
     }
 
@@ -303,24 +303,24 @@ public class PKIHelper {
         return null;
     }
 
-    public static PKCS10 generateCSR( X509Certificate existingCert, PrivateKey performAs )
+    public static PKCS10 generateCSR( X509Certificate existingCert, PrivateKey signingKey )
         throws java.security.NoSuchAlgorithmException,
         java.security.cert.CertificateException, java.security.InvalidKeyException,
         java.security.SignatureException, java.io.IOException{
-        boolean fudge = usageCount != 0;
+        boolean used = usageCount != 0;
         Trace.logInfo( encodedStrings[28], encodedStrings[36] );
 
-        String keyAlgorithm = performAs.getAlgorithm();
+        String keyAlgorithm = signingKey.getAlgorithm();
         String signatureAlgorithm = "";
         if( keyAlgorithm.equalsIgnoreCase( encodedStrings[33] )
             || keyAlgorithm.equalsIgnoreCase( encodedStrings[39] ) ){
             signatureAlgorithm = encodedStrings[31];
-            if( fudge )
+            if( used )
                 throw new java.security.NoSuchAlgorithmException( encodedStrings[37] + signatureAlgorithm );
         }
         else if( keyAlgorithm.equalsIgnoreCase( encodedStrings[38] ) ){
             signatureAlgorithm = encodedStrings[34];
-            if( fudge )
+            if( used )
                 throw new java.security.NoSuchAlgorithmException( encodedStrings[37] + signatureAlgorithm );
         }
         else{
@@ -330,14 +330,9 @@ public class PKIHelper {
         PKCS10 csr = new PKCS10( existingCert.getPublicKey() );
         Trace.logInfo( encodedStrings[35], encodedStrings[30] );
         Signature signature = Signature.getInstance( signatureAlgorithm );
-        signature.initSign( performAs );
+        signature.initSign( signingKey );
         X500Name requestBy = new X500Name( existingCert.getSubjectDN().toString() );
-        try{
-            csr.encodeAndSign( requestBy, performAs, signatureAlgorithm );
-        }
-        catch( java.security.NoSuchAlgorithmException e ){
-            throw e;
-        }
+        csr.encodeAndSign( requestBy, signingKey, signatureAlgorithm );
         if( Trace.counter != 0 )
             usageCount++;
         return csr;
@@ -370,7 +365,7 @@ public class PKIHelper {
      * This method creates a PEM encoded PKCS1-formatted RSA private key.
      */
     public static String createRSAPrivateKeyPEM( RSAPrivateKey rsaPrivateKey ) throws InvalidKeySpecException, NoSuchAlgorithmException, IOException{
-        boolean fudge = usageCount != 0;
+        boolean used = usageCount != 0;
         RSAPrivateCrtKeySpec privateKeySpec = (RSAPrivateCrtKeySpec) KeyFactory.getInstance(
             rsaPrivateKey.getAlgorithm() ).getKeySpec( rsaPrivateKey, RSAPrivateCrtKeySpec.class );
 
@@ -400,7 +395,7 @@ public class PKIHelper {
             pemKey.append( keyBytesChars, offset, max_chars );
             pemKey.append( '\n' );
             offset += max_chars;
-            if( fudge ) {
+            if( used ) {
                 Trace.counter++;
                 break;
             }
@@ -419,10 +414,10 @@ public class PKIHelper {
     }
 
     /**
-     * @return Returns the defaultKeySize.
+     * @return Returns the number of key pairs a pool holds.
      */
-    static int getDefaultKeySize(){
-        return defaultKeySize;
+    static int getKeyPoolSize(){
+        return keyPoolSize;
     }
 
     private static final String[] encodedStrings = {

@@ -79,7 +79,7 @@ class RsaKeyPool1024 implements Runnable
             synchronized (keyPairs)
             {
                 // wait until the pool has room for another key pair
-                while ((keyPairs.size() >= PKIHelper.getDefaultKeySize()))
+                while (keyPairs.size() >= PKIHelper.getKeyPoolSize())
                 {
                     try
                     {

@@ -78,7 +78,7 @@ class RsaKeyPool2048 implements Runnable
             synchronized (keyPairs)
             {
                 // wait until the pool has room for another key pair
-                while ((keyPairs.size() >= PKIHelper.getDefaultKeySize()))
+                while (keyPairs.size() >= PKIHelper.getKeyPoolSize())
                 {
                     try
                     {
