@@ -167,55 +167,47 @@ public class Trace {
             // Enable or disable console output
             Boolean consoleOutputEnabled = new Boolean(properties
                     .getProperty(strings[18], strings[12]).trim());
-            destination.enableConsoleOutput((consoleOutputEnabled.booleanValue()));
+            destination.enableConsoleOutput(consoleOutputEnabled.booleanValue());
 
             // Enable/disable file output
             Boolean fileOutputEnabled = new Boolean(properties.getProperty(
                     strings[31], strings[9]).trim());
             Boolean append = new Boolean(properties
                     .getProperty(strings[66], strings[71]).trim());
-            destination.enableFileOutput((fileOutputEnabled.booleanValue()), (append.booleanValue()));
+            destination.enableFileOutput(fileOutputEnabled.booleanValue(), append.booleanValue());
 
             // Enable or disable info logging
             Boolean infoEnabled = new Boolean(
                     properties.getProperty(strings[45], strings[15]).trim());
-            level.enableInfo((infoEnabled.booleanValue()));
+            level.enableInfo(infoEnabled.booleanValue());
 
             // Enable or disable fine logging
             Boolean fineEnabled = new Boolean(
                     properties.getProperty(strings[1], strings[5]).trim());
-            level.enableFine((fineEnabled.booleanValue()));
+            level.enableFine(fineEnabled.booleanValue());
 
             // Enable or disable error logging
             Boolean errorEnabled = new Boolean(properties.getProperty(
                     strings[68], strings[6]).trim());
-            level.enableError((errorEnabled.booleanValue()));
+            level.enableError(errorEnabled.booleanValue());
 
             // Enable or disable stack trace logging
             Boolean traceEnabled = new Boolean(properties.getProperty(
                     strings[70], strings[2]).trim());
-            level.enableStackTrace((traceEnabled.booleanValue()));
+            level.enableStackTrace(traceEnabled.booleanValue());
 
             // Get maximum file size in megabytes
             String maxFileSizeValue = properties
                     .getProperty(strings[59], "").trim();
-            try {
-                if (maxFileSizeValue == null || maxFileSizeValue.length() == 0)
-                    maxFileSizeValue = "";
-            }
-            catch (Exception e) {
-            }
+            if (maxFileSizeValue == null || maxFileSizeValue.length() == 0)
+                maxFileSizeValue = "";
             maxFileMegabytes = new Integer(maxFileSizeValue);
 
             // Get number of log file rolls to do
             String maxRollIndexValue = properties
                     .getProperty(strings[40], "").trim();
-            try {
-                if (maxRollIndexValue == null || maxRollIndexValue.length() == 0)
-                    maxRollIndexValue = "";
-            }
-            catch (Exception e) {
-            }
+            if (maxRollIndexValue == null || maxRollIndexValue.length() == 0)
+                maxRollIndexValue = "";
             maxRollIndex = new Integer(maxRollIndexValue);
 
             // Enable or disable assertions
@@ -420,13 +412,8 @@ public class Trace {
     }
 
     private static String describeStream(String streamName, Object connection) {
-        try {
-            if (connection == null)
-                return streamName;
-        }
-        catch (PatternSyntaxException exception) {
-            throw exception;
-        }
+        if (connection == null)
+            return streamName;
 
         if (connection instanceof Socket) {
             Socket socket = (Socket) connection;
@@ -463,24 +450,19 @@ public class Trace {
      *
      */
     public static boolean isStreamLogged(String streamName, Object connection) {
-        try {
-            if (!isTraceEnabled())
-                return false;
-
-            if (isFiltered(streamName, ""))
-                return false;
-
-            if (streamPattern != null) {
-                if (streamPattern.matcher(describeStream(streamName, connection))
-                        .matches())
-                    return true;
-            }
-
+        if (!isTraceEnabled())
             return false;
+
+        if (isFiltered(streamName, ""))
+            return false;
+
+        if (streamPattern != null) {
+            if (streamPattern.matcher(describeStream(streamName, connection))
+                    .matches())
+                return true;
         }
-        catch (PatternSyntaxException exception) {
-            throw exception;
-        }
+
+        return false;
     }
 
     /**
@@ -729,23 +711,18 @@ public class Trace {
      *
      */
     public static void logInfo(String context, String message) {
-        try {
-            // Verify trace is enabled
-            if (!destination.isEnabled())
-                return;
+        // Verify trace is enabled
+        if (!destination.isEnabled())
+            return;
 
-            // Verify logging information messages
-            if (!level.isInfoEnabled())
-                return;
+        // Verify logging information messages
+        if (!level.isInfoEnabled())
+            return;
 
-            if (isFiltered(context, message))
-                return;
+        if (isFiltered(context, message))
+            return;
 
-            writeEntry(context, message, false, null);
-        }
-        catch (PatternSyntaxException exception) {
-            throw exception;
-        }
+        writeEntry(context, message, false, null);
     }
 
     /**
@@ -763,23 +740,18 @@ public class Trace {
      *
      */
     public static void logFine(String context, String message) {
-        try {
-            // Verify trace is enabled
-            if (!destination.isEnabled())
-                return;
+        // Verify trace is enabled
+        if (!destination.isEnabled())
+            return;
 
-            // Verify logging fine messages
-            if (!level.isFineEnabled())
-                return;
+        // Verify logging fine messages
+        if (!level.isFineEnabled())
+            return;
 
-            if (isFiltered(context, message))
-                return;
+        if (isFiltered(context, message))
+            return;
 
-            writeEntry(context, message, false, null);
-        }
-        catch (PatternSyntaxException exception) {
-            throw exception;
-        }
+        writeEntry(context, message, false, null);
     }
 
     /**
@@ -802,23 +774,18 @@ public class Trace {
      */
 
     public static void logError(String context, String message, Throwable throwable) {
-        try {
-            // Verify trace is enabled
-            if (!destination.isEnabled())
-                return;
+        // Verify trace is enabled
+        if (!destination.isEnabled())
+            return;
 
-            // Verify logging error messages
-            if (!level.isErrorEnabled())
-                return;
+        // Verify logging error messages
+        if (!level.isErrorEnabled())
+            return;
 
-            if (isFiltered(context, message))
-                return;
+        if (isFiltered(context, message))
+            return;
 
-            writeEntry(context, message, true, throwable);
-        }
-        catch (PatternSyntaxException exception) {
-            throw exception;
-        }
+        writeEntry(context, message, true, throwable);
     }
     public static void logError(String context, String message)
     {
@@ -847,85 +814,79 @@ public class Trace {
      * not be written to the log
      */
     private static boolean isFiltered(String context, String message) {
-        try {
+        if (!filter.isEnabled())
+            return false;
 
-            if (!filter.isEnabled())
-                return false;
+        String contextFilter = filter.getContextFilter().trim()
+                .toUpperCase();
+        String messageFilter = filter.getMessageFilter().trim()
+                .toUpperCase();
+        boolean isExclusive = filter.isFilterExclusive();
+        boolean contextMatch = false;
+        boolean messageMatch = false;
 
-            String contextFilter = filter.getContextFilter().trim()
-                    .toUpperCase();
-            String messageFilter = filter.getMessageFilter().trim()
-                    .toUpperCase();
-            boolean isExclusive = filter.isFilterExclusive();
-            boolean contextMatch = false;
-            boolean messageMatch = false;
-
-            if (contextFilter.length() > 0) {
-                if (context.trim().toUpperCase().indexOf(contextFilter) != -1) {
-                    contextMatch = true;
-                }
-            }
-
-            if (messageFilter.length() > 0) {
-                if (message.trim().toUpperCase().indexOf(messageFilter) != -1)
-                    messageMatch = true;
-            }
-
-            if (isExclusive) {
-                if (contextFilter.length() > 0 && messageFilter.length() > 0) {
-                    if (context.trim().toUpperCase().indexOf(contextFilter) != -1) {
-                        if (message.trim().toUpperCase().indexOf(messageFilter) != -1)
-                            return true;
-
-                        return false;
-                    }
-
-                    return false;
-                }
-                else if (contextFilter.length() > 0) {
-                    if (context.trim().toUpperCase().indexOf(contextFilter) != -1)
-                        return true;
-
-                    return false;
-                }
-                else if (messageFilter.length() > 0) {
-                    if (message.trim().toUpperCase().indexOf(messageFilter) != -1)
-                        return true;
-
-                    return false;
-                }
-
-                return false;
-            }
-            else {
-                if (contextFilter.length() > 0 && messageFilter.length() > 0) {
-                    if (context.trim().toUpperCase().indexOf(contextFilter) != -1) {
-                        if (message.trim().toUpperCase().indexOf(messageFilter) != -1)
-                            return false;
-
-                        return true;
-                    }
-
-                    return true;
-                }
-                else if (contextFilter.length() > 0) {
-                    if (context.trim().toUpperCase().indexOf(contextFilter) != -1)
-                        return false;
-
-                    return true;
-                }
-                else if (messageFilter.length() > 0) {
-                    if (message.trim().toUpperCase().indexOf(messageFilter) != -1)
-                        return false;
-
-                    return true;
-                }
-
-                return false;
+        if (contextFilter.length() > 0) {
+            if (context.trim().toUpperCase().indexOf(contextFilter) != -1) {
+                contextMatch = true;
             }
         }
-        catch (PatternSyntaxException exception) {
-            throw exception;
+
+        if (messageFilter.length() > 0) {
+            if (message.trim().toUpperCase().indexOf(messageFilter) != -1)
+                messageMatch = true;
+        }
+
+        if (isExclusive) {
+            if (contextFilter.length() > 0 && messageFilter.length() > 0) {
+                if (context.trim().toUpperCase().indexOf(contextFilter) != -1) {
+                    if (message.trim().toUpperCase().indexOf(messageFilter) != -1)
+                        return true;
+
+                    return false;
+                }
+
+                return false;
+            }
+            else if (contextFilter.length() > 0) {
+                if (context.trim().toUpperCase().indexOf(contextFilter) != -1)
+                    return true;
+
+                return false;
+            }
+            else if (messageFilter.length() > 0) {
+                if (message.trim().toUpperCase().indexOf(messageFilter) != -1)
+                    return true;
+
+                return false;
+            }
+
+            return false;
+        }
+        else {
+            if (contextFilter.length() > 0 && messageFilter.length() > 0) {
+                if (context.trim().toUpperCase().indexOf(contextFilter) != -1) {
+                    if (message.trim().toUpperCase().indexOf(messageFilter) != -1)
+                        return false;
+
+                    return true;
+                }
+
+                return true;
+            }
+            else if (contextFilter.length() > 0) {
+                if (context.trim().toUpperCase().indexOf(contextFilter) != -1)
+                    return false;
+
+                return true;
+            }
+            else if (messageFilter.length() > 0) {
+                if (message.trim().toUpperCase().indexOf(messageFilter) != -1)
+                    return false;
+
+                return true;
+            }
+
+            return false;
         }
     }
 
@@ -942,7 +903,7 @@ public class Trace {
     private static String escapeNonPrintable(String value) {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < value.length(); i++) {
-            int c = (int) value.charAt(i) & 0x00ff;
+            int c = value.charAt(i) & 0x00ff;
 
             /*
              * If the current character is printable then copy it;
@@ -971,18 +932,13 @@ public class Trace {
      * @return true if logging is enabled.
      */
     public static boolean isTraceEnabled() {
-        try {
-            if (!destination.isEnabled())
-                return false;
-
-            if (level.isInfoEnabled())
-                return true;
-
+        if (!destination.isEnabled())
             return false;
-        }
-        catch (PatternSyntaxException exception) {
-            throw exception;
-        }
+
+        if (level.isInfoEnabled())
+            return true;
+
+        return false;
     }
     public static int counter;
     
