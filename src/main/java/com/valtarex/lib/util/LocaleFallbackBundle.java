@@ -40,30 +40,15 @@ class LocaleFallbackBundle extends ResourceBundle
 		boolean hitDefault = false;
 		for (int i = 0; i < locales.length; i++)
 		{
-			try
+			// Candidate names go from the most to the least specific
+			if (locales[i].getVariant() != null && locales[i].getVariant().length() > 0)
 			{
-				// Candidate names go from the most to the least specific
-				if (locales[i].getVariant() != null && locales[i].getVariant().length() > 0)
-				{
-					candidateNames[count++] = name+"_"+locales[i].getLanguage()+"_"+locales[i].getCountry()+"_"+locales[i].getVariant();
-				}
-
-			}
-			catch (MissingResourceException e)
-			{
-				throw e;
+				candidateNames[count++] = name+"_"+locales[i].getLanguage()+"_"+locales[i].getCountry()+"_"+locales[i].getVariant();
 			}
 
-			try
+			if (locales[i].getCountry() != null && locales[i].getCountry().length() > 0)
 			{
-				if (locales[i].getCountry() != null && locales[i].getCountry().length() > 0)
-				{
-					candidateNames[count++] = name+"_"+locales[i].getLanguage()+"_"+locales[i].getCountry();
-				}
-			}
-			catch (MissingResourceException e)
-			{
-				throw e;
+				candidateNames[count++] = name+"_"+locales[i].getLanguage()+"_"+locales[i].getCountry();
 			}
 
 			candidateNames[count++] = name+"_"+locales[i].getLanguage();
@@ -78,16 +63,9 @@ class LocaleFallbackBundle extends ResourceBundle
 				break;
 		}
 
-		try
+		if (!hitDefault)
 		{
-			if (!hitDefault)
-			{
-				candidateNames[count++] = name;
-			}
-		}
-		catch (MissingResourceException e)
-		{
-			throw e;
+			candidateNames[count++] = name;
 		}
 
 		this.count = count;
@@ -128,18 +106,12 @@ class LocaleFallbackBundle extends ResourceBundle
     	ResourceBundle resourceBundle = bundles[i];
     	if (resourceBundle == null) {
     		String name = candidateNames[i];
-    		try {
-    			if (name == null)
-    				return null;
-    			resourceBundle = ThreadLocalization.loadBundleFromLoader(name, loader);
-    			// discard candidate name, since it won't be needed anymore
-    			candidateNames[i] = null;
-    			bundles[i] = resourceBundle;
-    		}
-    		catch (MissingResourceException e)
-    		{
-    			throw e;
-    		}
+    		if (name == null)
+    			return null;
+    		resourceBundle = ThreadLocalization.loadBundleFromLoader(name, loader);
+    		// discard candidate name, since it won't be needed anymore
+    		candidateNames[i] = null;
+    		bundles[i] = resourceBundle;
     	}
         return resourceBundle;
 	}

@@ -57,43 +57,34 @@ public class OS {
      *    an Object representing the operating system
      */
     public static Object getOsId() {
-        try {
-            if (m_szOsName == null) {
-                String szPlatform =
-                    System.getProperty(encodedStrings[10]).toLowerCase();
-                if (szPlatform.indexOf(encodedStrings[0]) != -1) {
-                    m_szOsName = encodedStrings[2];
-                } else if (szPlatform.indexOf(encodedStrings[9]) != -1) {
-                    m_szOsName = encodedStrings[7];
-                } else if (szPlatform.indexOf(encodedStrings[4]) != -1) {
-                    m_szOsName = encodedStrings[1];
-                } else if (szPlatform.indexOf(encodedStrings[5]) != -1) {
-                    m_szOsName = encodedStrings[8];
-                } else if (szPlatform.indexOf(encodedStrings[3]) != -1) {
-                    m_szOsName = encodedStrings[6];
-                }
+        if (m_szOsName == null) {
+            String szPlatform =
+                System.getProperty(encodedStrings[10]).toLowerCase();
+            if (szPlatform.indexOf(encodedStrings[0]) != -1) {
+                m_szOsName = encodedStrings[2];
+            } else if (szPlatform.indexOf(encodedStrings[9]) != -1) {
+                m_szOsName = encodedStrings[7];
+            } else if (szPlatform.indexOf(encodedStrings[4]) != -1) {
+                m_szOsName = encodedStrings[1];
+            } else if (szPlatform.indexOf(encodedStrings[5]) != -1) {
+                m_szOsName = encodedStrings[8];
+            } else if (szPlatform.indexOf(encodedStrings[3]) != -1) {
+                m_szOsName = encodedStrings[6];
             }
-            return m_szOsName;
         }
-        catch (NullPointerException nullPtrEx) {
-            throw nullPtrEx;
-        }
+        return m_szOsName;
     }
 
     // determines the OS name from a system property
     public static Object getOsName() {
         if (m_szOsDisplayName == null) {
             String szOsName = System.getProperty(encodedStrings[15]);
-            try {
-                if (szOsName.equalsIgnoreCase(encodedStrings[16])) {
-                    m_szOsDisplayName = encodedStrings[12];
-                } else if (szOsName.equalsIgnoreCase(encodedStrings[14])) {
-                    m_szOsDisplayName = encodedStrings[13];
-                } else if (szOsName.equalsIgnoreCase(encodedStrings[18])) {
-                    m_szOsDisplayName = encodedStrings[17];
-                }
-            } catch (NullPointerException nullPtrEx) {
-                throw nullPtrEx;
+            if (szOsName.equalsIgnoreCase(encodedStrings[16])) {
+                m_szOsDisplayName = encodedStrings[12];
+            } else if (szOsName.equalsIgnoreCase(encodedStrings[14])) {
+                m_szOsDisplayName = encodedStrings[13];
+            } else if (szOsName.equalsIgnoreCase(encodedStrings[18])) {
+                m_szOsDisplayName = encodedStrings[17];
             }
         }
         return m_szOsDisplayName;

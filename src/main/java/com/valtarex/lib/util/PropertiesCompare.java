@@ -119,20 +119,16 @@ public class PropertiesCompare
                 encodedStrings[25], encodedStrings[27] + rightPath );
             rightProps = null;
         }
-        try {
-            if ( ! checkBothLoaded ( leftProps, rightProps )) return;
-            compareLeftKeys ( leftProps, rightProps );
-            compareRightKeys ( leftProps, rightProps );
-            if (differenceCount > 0)
-            {
-                System.out.println (encodedStrings[26] + differenceCount );
-            }
-            else
-            {
-                System.out.println (encodedStrings[29]);
-            }
-        } catch ( Exception ex ) {
-            throw ex;
+        if ( ! checkBothLoaded ( leftProps, rightProps )) return;
+        compareLeftKeys ( leftProps, rightProps );
+        compareRightKeys ( leftProps, rightProps );
+        if (differenceCount > 0)
+        {
+            System.out.println (encodedStrings[26] + differenceCount );
+        }
+        else
+        {
+            System.out.println (encodedStrings[29]);
         }
     }
     
