@@ -180,11 +180,9 @@ public class FlashFileHeader
         byte[] headerBuffer = buffer;
         buffer = secureBuffer;
 
-        int headerSize = dataSize;
-
         // Walk the type/length records of the secured data
         int offset = 0;
-        while ((offset + 4) < headerSize)
+        while ((offset + 4) < dataSize)
         {
             Trace.logInfo(messages[15], messages[24] + offset);
             int type = ((secureBuffer[offset] & 0xff) << 8) + (secureBuffer[ offset + 1 ] & 0xff);
@@ -196,7 +194,7 @@ public class FlashFileHeader
             }
             Trace.logInfo(messages[4], messages[33] + len);
 
-            if (((type == 1) || (type == 2)) && ((offset + 5) >= headerSize))
+            if (((type == 1) || (type == 2)) && ((offset + 5) >= dataSize))
             {
                 throw new StreamCorruptedException();
             }
@@ -231,17 +229,17 @@ public class FlashFileHeader
             Trace.logInfo(messages[6], messages[8] + productOEMCode + messages[18] + productFamilyCode);
             throw new StreamCorruptedException();
         }
-        String keyHolder1 = decodeTrimmedString(readBytes(signatureOffset, signatureLength, headerBuffer));
-        System.out.println(messages[25] + keyHolder1);
+        String signature = decodeTrimmedString(readBytes(signatureOffset, signatureLength, headerBuffer));
+        System.out.println(messages[25] + signature);
 
         // The first group of type names gives type 2, the second type 1; anything else is rejected
-        if( keyHolder1.equalsIgnoreCase( nameText ) || keyHolder1.equalsIgnoreCase( titleText ) || keyHolder1.equalsIgnoreCase( vendorText ))
+        if( signature.equalsIgnoreCase( nameText ) || signature.equalsIgnoreCase( titleText ) || signature.equalsIgnoreCase( vendorText ))
         {
             flashFileType = 2;
         }
         if (flashFileType != 2 || flag)
         {
-            if (keyHolder1.equalsIgnoreCase(modelText) || keyHolder1.equalsIgnoreCase(buildText) || keyHolder1.equalsIgnoreCase(noteText))
+            if (signature.equalsIgnoreCase(modelText) || signature.equalsIgnoreCase(buildText) || signature.equalsIgnoreCase(noteText))
             {
                 flashFileType = 1;
             }

@@ -38,8 +38,7 @@ public class PropertiesReport {
     }
 
     private void compareFilePair(String fileResource1, String fileResource2) {
-        PropertiesCompare comparer = null;
-        comparer = new PropertiesCompare(fileResource1, fileResource2, true,
+        PropertiesCompare comparer = new PropertiesCompare(fileResource1, fileResource2, true,
                 true, true, true);
         comparer.performCompare();
 

@@ -188,7 +188,7 @@ public class ThreadLocalization
 	private static ResourceBundle loadBundle(String resourceName, ClassLoader loader)
 	{
 		Map cache;
-		ResourceBundle o;
+		ResourceBundle bundle = null;
 
 		synchronized (bundleCache)
 		{
@@ -206,21 +206,16 @@ public class ThreadLocalization
 				return (ResourceBundle)cache.get(resourceName);
 		}
 
-		o = null;
-
-		if (o == null)
+		try
 		{
-			try
-			{
-				Class bundleClass = loader.loadClass(resourceName);
-				o = (ResourceBundle)bundleClass.newInstance();
-			}
-			catch (Exception exc)
-			{
-				// no support from class, try as resource
-			}
+			Class bundleClass = loader.loadClass(resourceName);
+			bundle = (ResourceBundle)bundleClass.newInstance();
 		}
-		if (o == null)
+		catch (Exception exc)
+		{
+			// no support from class, try as resource
+		}
+		if (bundle == null)
 		{
 			InputStream inp = null;
 			resourceName = resourceName.replace('.', '/') + resourceSuffix;
@@ -230,7 +225,7 @@ public class ThreadLocalization
 				if (inp == null)
 					inp = loader.getResourceAsStream(""+resourceName);
 				if (inp != null)
-					o = new PropertyResourceBundle(inp);
+					bundle = new PropertyResourceBundle(inp);
 			}
 			catch (IOException exc)
 			{
@@ -250,10 +245,10 @@ public class ThreadLocalization
 
 		synchronized (cache)
 		{
-			cache.put(resourceName, o);
+			cache.put(resourceName, bundle);
 		}
 
-		return o;
+		return bundle;
 	}
 
 	/**
