@@ -47,13 +47,13 @@ public class TraceOutputStream extends OutputStream
 		/*30          */ decodeString(toXorChars("")),
 	};
 
-	public TraceOutputStream(String prefix, Object objPrefix, OutputStream out)
+	public TraceOutputStream(String streamName, Object connection, OutputStream out)
 	{
 		output = out;
 		// see if this output stream should start logging
-		if (Trace.isStreamLogged(prefix, objPrefix))
+		if (Trace.isStreamLogged(streamName, connection))
 		{
-			logPath = Trace.getFullStreamName(prefix, objPrefix) + strings[16];
+			logPath = Trace.getFullStreamName(streamName, connection) + strings[16];
 			try
 			{
 				logStream = new FileOutputStream(logPath);

@@ -60,13 +60,13 @@ public class TraceWriter extends Writer
 	};
 
 	/* constructors */
-	public TraceWriter(String prefix, Object objPrefix, Writer output)
+	public TraceWriter(String streamName, Object connection, Writer output)
 	{
 		this.output = output;
 		// see if this output stream should start logging
-		if (Trace.isStreamLogged(prefix, objPrefix))
+		if (Trace.isStreamLogged(streamName, connection))
 		{
-			logPath = Trace.getFullStreamName(prefix, objPrefix)
+			logPath = Trace.getFullStreamName(streamName, connection)
 					+ strings[34];
 			try
 			{
