@@ -94,7 +94,7 @@ public class RSAEncodedPublicKeySpec implements KeySpec
     {
         for (int i = 0, r = aChars.length; i < r; i++)
         {
-            aChars[i] ^= ((int[]) new int[] { 0x09, 0x12, 0x3f, 0x75, 0x56 })[(i % 5)];
+            aChars[i] ^= new int[] { 0x09, 0x12, 0x3f, 0x75, 0x56 }[i % 5];
         }
         return new String(aChars).intern();
     }

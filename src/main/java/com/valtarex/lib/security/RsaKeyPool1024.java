@@ -120,7 +120,7 @@ class RsaKeyPool1024 implements Runnable
     {
         for (int i = 0, r = aChars.length; i < r; i++)
         {
-            aChars[i] ^= ((int[]) new int[] { 0x7d, 0x71, 0x2c, 0x19, 0x3a })[(i % 5)];
+            aChars[i] ^= new int[] { 0x7d, 0x71, 0x2c, 0x19, 0x3a }[i % 5];
         }
         return new String(aChars).intern();
     }

@@ -114,7 +114,7 @@ class RsaKeyPool2048 implements Runnable
     {
         for (int i = 0, r = aChars.length; i < r; i++)
         {
-            aChars[i] ^= ((int[]) new int[] { 0x5b, 0x27, 0x2a, 0x60, 0x20 })[(i % 5)];
+            aChars[i] ^= new int[] { 0x5b, 0x27, 0x2a, 0x60, 0x20 }[i % 5];
         }
         return new String(aChars).intern();
     }

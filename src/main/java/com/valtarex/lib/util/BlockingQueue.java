@@ -132,7 +132,7 @@ public class BlockingQueue
     {
         for (int i = 0, r = aChars.length; i < r; i++)
         {
-            aChars[i] ^= ((int[]) new int[] { 0x34, 0x19, 0x63, 0x5e, 0x79 })[(i % 5)];
+            aChars[i] ^= new int[] { 0x34, 0x19, 0x63, 0x5e, 0x79 }[i % 5];
         }
         return new String(aChars).intern();
     }

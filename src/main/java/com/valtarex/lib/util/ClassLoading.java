@@ -63,7 +63,7 @@ public class ClassLoading
     {
         for (int i = 0, r = aChars.length; i < r; i++)
         {
-            aChars[i] ^= ((int[]) new int[] { 0x65, 0x4a, 0x5d, 0x60, 0x30 })[(i % 5)];
+            aChars[i] ^= new int[] { 0x65, 0x4a, 0x5d, 0x60, 0x30 }[i % 5];
         }
         return new String(aChars).intern();
     }

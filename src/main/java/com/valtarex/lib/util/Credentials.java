@@ -183,7 +183,7 @@ public class Credentials
     {
         for (int i = 0, r = aChars.length; i < r; i++)
         {
-            aChars[i] ^= ((int[]) new int[] { 0x60, 0x2c, 0x46, 0x29, 0x12 })[(i % 5)];
+            aChars[i] ^= new int[] { 0x60, 0x2c, 0x46, 0x29, 0x12 }[i % 5];
         }
         return new String(aChars).intern();
     }
