@@ -14,7 +14,7 @@ public class ResourceManager
 
     private static final char[] keys = {73, 92, 19, 61, 23};
 
-	private static HashMap bundleCache = new HashMap();
+	private static HashMap managerCache = new HashMap();
 
 	private static String defaultVariant = decodeXor(toCharArray(""));
 	
@@ -26,11 +26,11 @@ public class ResourceManager
 	public static ResourceManager getManager(String baseName, Locale locale)
 	{
 		List key = Arrays.asList(baseName, locale);
-		ResourceManager manager = (ResourceManager)bundleCache.get(key); 
+		ResourceManager manager = (ResourceManager)managerCache.get(key); 
 		if (manager == null)
 		{
 			manager = new ResourceManager(baseName, locale);
-			bundleCache.put(key, manager);
+			managerCache.put(key, manager);
 		}
 		return manager;
 	}
